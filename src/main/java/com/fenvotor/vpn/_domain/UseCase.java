@@ -1,0 +1,8 @@
+package com.fenvotor.vpn._domain;
+
+public interface UseCase {
+
+    void run();
+
+    void execute();
+}

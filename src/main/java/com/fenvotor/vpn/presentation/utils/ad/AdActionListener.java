@@ -1,0 +1,9 @@
+package com.fenvotor.vpn.presentation.utils.ad;
+
+/**
+ * Реализовывать данный интерфейс при желании управлять показом рекламы
+ */
+
+public interface AdActionListener {
+    void done();
+}

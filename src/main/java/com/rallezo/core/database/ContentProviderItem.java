@@ -1,0 +1,4 @@
+package com.rallezo.core.database;
+
+public interface ContentProviderItem {
+}
