@@ -640,14 +640,14 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
         ivConnectionLock.setVisibility(View.GONE);
         ivConnectionUnlock.setVisibility(View.VISIBLE);
-        tvConnectionStatus.setText(R.string.disconnect_title);
+        logic.setConnected(getActivity(), (Button) tvConnectionStatus);
         setSubTitle();
     }
 
     public void setDisconnected() {
         ivConnectionLock.setVisibility(View.VISIBLE);
         ivConnectionUnlock.setVisibility(View.GONE);
-        tvConnectionStatus.setText(R.string.connect_title);
+        logic.setDisconnected(getActivity(), (Button) tvConnectionStatus);
         tvSubTitle.setText(R.string.vpn_launch_title);
     }
 

@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rallezo.tool.core.Crypto;
-import com.rallezo.tool.core.Network;
 import com.crashlytics.android.Crashlytics;
 import com.fenvotor.R;
 import com.fenvotor.vpn.presentation.models.ServerModel;
@@ -175,7 +174,7 @@ public class Utils {
     }
 
     public static boolean isValidInternetConnection(Context context) {
-        return Network.getInstance().isConnected(context);
+        return NetworkUtil.getInstance().isConnected(context);
     }
 
     public static ArrayList<ServerModel> getPriorityServerList(ArrayList<ServerModel> list, long userPriority) {

@@ -1,0 +1,7 @@
+package com.rallezo.core;
+
+/**
+ * Общий тип проверяемых объектов
+ */
+public interface Validator {
+}

@@ -1,0 +1,12 @@
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Stand-in for androidx ConstraintLayout (not available here): a plain FrameLayout container. */
+public class ConstraintLayout extends FrameLayout {
+    public ConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

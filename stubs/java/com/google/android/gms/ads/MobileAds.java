@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+/** Stand-in for Google Play services MobileAds (not available here): one shared rewarded video ad. */
+public class MobileAds {
+    private static RewardedVideoAd rewardedVideoAd;
+
+    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        if (rewardedVideoAd == null) {
+            rewardedVideoAd = new RewardedVideoAd();
+        }
+        return rewardedVideoAd;
+    }
+}
