@@ -3,14 +3,9 @@ package com.fenvotor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,55 +14,41 @@ import com.fenvotor.vpn.presentation.activities.StartActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.vpn.api.server.LocationServer;
 
-import de.blinkt.openvpn.core.OpenVPNService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Map;
 
 /**
  * Starts the app as README says (not a test: surefire runs it only when named with -Dtest=AppStart).
- * It plays the Android system: launches the activities and services the app asks for, delivers
- * activity results, runs the main looper through the app's delays, and prints the visible texts of
+ * It plays the Android system (Host, and here it launches the activities the app asks for and delivers
+ * activity results), runs the main looper through the app's delays, and prints the visible texts of
  * each screen. With -Dfenvotor.agree=true it also taps "I agree" on the privacy-policy screen, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Host host = new Host();
+    private final Deque<Activity> stack = new LinkedList<>();
     private final Deque<Intent> requests = new LinkedList<>();
-    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastScreen = "";
 
     @Test
     public void start() throws Exception {
         HttpServer server = LocationServer.start(8089, new File("stubs/location-table.txt"));
         try {
-            ServiceController<OpenVPNService> vpn = Robolectric.buildService(OpenVPNService.class).create();
-            services.put(OpenVPNService.class, vpn);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class),
-                    vpn.get().onBind(new Intent(OpenVPNService.START_SERVICE)));
-
             push(Robolectric.buildActivity(StartActivity.class).setup().get(), null);
             print();
             for (int step = 0; step < 20 && !stack.isEmpty(); step++) {
                 Thread.sleep(500);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Host.idle(500);
                 playSystem();
                 print();
             }
@@ -79,9 +60,7 @@ public class AppStart {
     }
 
     private void playSystem() throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null)
-            startService(service);
+        host.runServices();
 
         Activity top = stack.peek();
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
@@ -104,21 +83,6 @@ public class AppStart {
     private void push(Activity activity, Intent request) {
         stack.push(activity);
         requests.push(request);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void startService(Intent intent) throws Exception {
-        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        if (IntentService.class.isAssignableFrom(cls)) {
-            Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
-            return;
-        }
-        ServiceController<? extends Service> controller = services.get(cls);
-        if (controller == null) {
-            controller = Robolectric.buildService(cls, intent).create();
-            services.put(cls, controller);
-        }
-        controller.withIntent(intent).startCommand(0, 1);
     }
 
     private void print() {
