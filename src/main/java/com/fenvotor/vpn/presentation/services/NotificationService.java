@@ -81,7 +81,7 @@ public class NotificationService extends Service {
             }
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .setContentTitle(context.getString(R.string.notifcation_title))
+                    .setContentTitle(title)
                     .setSmallIcon(R.mipmap.ic_notify_not_protected)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setChannelId(CHANNEL_ID)
