@@ -95,6 +95,7 @@ public class AppLevel implements VpnStatus.StateListener {
         mActivity.startService(intent);
 
         mSecondsLeft = CONNECTION_TIMEOUT_SECONDS;
+        mHandler.removeCallbacks(mCountdown);
         mHandler.post(mCountdown);
     }
 

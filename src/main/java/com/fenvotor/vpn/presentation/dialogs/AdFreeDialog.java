@@ -113,6 +113,7 @@ public class AdFreeDialog extends DialogFragment
                 public void onGlobalLayout() {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
                     DisplayMetrics metrics = new DisplayMetrics();
+                    constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     display.getMetrics(metrics);
                     window.setLayout(metrics.widthPixels, WindowManager.LayoutParams.WRAP_CONTENT);
                     window.setGravity(Gravity.CENTER);
