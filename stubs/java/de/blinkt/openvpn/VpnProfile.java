@@ -19,16 +19,10 @@ public class VpnProfile implements Serializable {
     public String mPKCS12Filename;
     public String mServerName;
     public String mServerPort = "1194";
-    public String mUsername;
-    public String mPassword;
     private final UUID mUuid = UUID.randomUUID();
 
     public VpnProfile(String name) {
         mName = name;
-    }
-
-    public UUID getUUID() {
-        return mUuid;
     }
 
     public String getUUIDString() {

@@ -45,7 +45,7 @@ public class ProfileManager {
     }
 
     public static VpnProfile get(Context context, String uuid) {
-        if (uuid == null || uuid.contains("/"))
+        if (uuid == null)
             return null;
         VpnProfile vp = getInstance(context).profiles.get(uuid);
         File f = new File(context.getFilesDir(), uuid + ".vp");
