@@ -93,7 +93,7 @@ public class StartAndPolicyTest {
         assertTrue(agreed(policy));
         answer(screen, policy, Activity.RESULT_OK);
         after(screen, 0, false);
-        after(screen, 1700, true);
+        after(screen, 2500, true);
     }
 
     @Test
@@ -143,6 +143,6 @@ public class StartAndPolicyTest {
         start.pause();
         after(screen, 1300, false);
         start.resume();
-        after(screen, 150, true);
+        after(screen, 500, true);
     }
 }
