@@ -125,7 +125,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
             if ((((Launcher) getActivity()).getmService() != null && ((Launcher) getActivity()).getmService().mStarting)) {
                 //do nothing keep checking
                 pbConnection.setVisibility(View.GONE);
-            } else if (VpnStatus.lastState != null && VpnStatus.lastState != VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
+            } else if (VpnStatus.lastState != null && VpnStatus.lastState == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
                 setDisconnected();
                 pbConnection.setVisibility(View.GONE);
                 setDisconnected();
@@ -229,6 +229,12 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         appLevel = new AppLevel(getActivity(), this);
     }
 
+
+    @Override
+    public void onDestroy() {
+        appLevel.release();
+        super.onDestroy();
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -340,6 +346,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         ivFlag = (ImageView) v.findViewById(R.id.ivFlag);
         tvCountryName = (TextView) v.findViewById(R.id.tvCountryName);
         ivSelectedCountry = (ImageView) v.findViewById(R.id.ivSelectedCountry);
+        rvCountryList = (RecyclerView) v.findViewById(R.id.rvCountryList);
 
         ivSelectedCountry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +424,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
             } else if (VpnStatus.lastState != null && VpnStatus.lastState != VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
                 Log.e("lastState", VpnStatus.lastState.toString());
                 avatarTitle.setText(R.string.avatar_title);
-                setDisconnected();
+                setConnected();
             }
         }
         updateLocationViews(location, ipAdress);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.ResultReceiver;
@@ -19,6 +21,7 @@ import com.vpn.api.server.LocationServer;
 
 import de.blinkt.openvpn.Constants;
 import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import presentation.Launcher;
 import presentation.fragments.PostAuthorizationFragment;
@@ -43,6 +48,7 @@ import presentation.fragments.PostAuthorizationFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDisconnectTest {
     private final Host host = new Host();
+    private ActivityController<Launcher> controller;
     private Launcher launcher;
     private PostAuthorizationFragment panel;
 
@@ -64,7 +70,8 @@ public class ConnectDisconnectTest {
     private void open() {
         host.app.getSharedPreferences("Launcher", 0).edit().putString("com.rallezo.tool.core.country", "de").commit();
         ShadowVpnService.setPrepareResult(null);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
         Host.idle(3500);
         panel = (PostAuthorizationFragment) launcher.getFragmentManager().findFragmentByTag(PostAuthorizationFragment.TAG);
     }
@@ -116,6 +123,30 @@ public class ConnectDisconnectTest {
         assertPanel("Disconnect", "Your data is protected", View.GONE);
         assertEquals("Connected to Germany", text(R.id.tvSubTitle));
         assertEquals(VpnStatus.ConnectionStatus.LEVEL_CONNECTED, VpnStatus.lastState);
+    }
+
+    @Test
+    public void connectedPanelStaysConnectedOnResumeAndRecreate() throws Exception {
+        open();
+        connect();
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(launcher, OpenVPNService.class);
+        shadowOf(host.app.getSystemService(ActivityManager.class)).setServices(List.of(info));
+        controller.pause().resume();
+        assertEquals("Disconnect", text(R.id.tvConnectionStatus));
+        launcher = controller.recreate().get();
+        Host.idle(0);
+        assertEquals("Disconnect", text(R.id.tvConnectionStatus));
+        assertEquals(View.VISIBLE, view(R.id.ivConnectionUnlock).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileConnectingLeavesNoUpdatesBehind() throws Exception {
+        open();
+        click(view(R.id.btn_conn_to));
+        host.runServices();
+        controller.pause().stop().destroy();
+        Host.idle(30000);
     }
 
     @Implements(ResultReceiver.class)

@@ -112,6 +112,9 @@ public class PartsTest {
         HashMap<String, ArrayList<ServerModel>> map = new HashMap<>();
         for (ServerModel s : FileUtils.initConfigs(launcher.getAssets()))
             map.computeIfAbsent(s.getCountry(), k -> new ArrayList<>()).add(s);
+        ServerModel otherRegion = new ServerModel();
+        otherRegion.setRegion(50);
+        map.put("Atlantis", new ArrayList<>(List.of(otherRegion)));
         CountriesAdapter adapter = new CountriesAdapter(launcher, map);
         List<String> order = new ArrayList<>();
         for (int i = 0; i < adapter.getGroupCount(); i++)

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
@@ -58,7 +59,7 @@ public class ScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private NotificationManager remind(long lastShown) throws Exception {
+    private NotificationManager remind(long lastShown, boolean destroy) throws Exception {
         if (lastShown > 0)
             host.app.getSharedPreferences("Launcher", 0).edit().putLong(LAST, lastShown).commit();
         host.app.registerReceiver(new BroadcastReceiver() {
@@ -68,9 +69,12 @@ public class ScreensTest {
             }
         }, new IntentFilter(BROADCAST_ACTION));
         long t0 = SystemClock.elapsedRealtime();
-        Robolectric.buildService(NotificationService.class, new Intent().putExtra(KEY_COMMAND, CMD_START)).create().startCommand(0, 1);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, new Intent().putExtra(KEY_COMMAND, CMD_START)).create().startCommand(0, 1);
         await(() -> SystemClock.elapsedRealtime() > t0 + 20000);
-        host.app.sendBroadcast(new Intent(INCOMING_BROADCAST_ACTION).putExtra(KEY_COMMAND, CMD_STOP));
+        if (destroy)
+            service.destroy();
+        else
+            host.app.sendBroadcast(new Intent(INCOMING_BROADCAST_ACTION).putExtra(KEY_COMMAND, CMD_STOP));
         await(() -> finished.size() == 1);
         assertEquals(CMD_START, finished.get(0).getIntExtra(KEY_COMMAND, 0));
         return host.app.getSystemService(NotificationManager.class);
@@ -78,7 +82,7 @@ public class ScreensTest {
 
     @Test
     public void reminderPostsNotProtectedUntilStopped() throws Exception {
-        NotificationManager manager = remind(0);
+        NotificationManager manager = remind(0, false);
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals(host.app.getString(R.string.etwas_notify_message), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.mipmap.ic_notify_not_protected, n.getSmallIcon().getResId());
@@ -87,8 +91,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void reminderWaitsSixHoursSinceTheLastOne() throws Exception {
-        assertEquals(0, shadowOf(remind(System.currentTimeMillis() - 5 * 3600000L)).size());
+    public void reminderWaitsSixHoursSinceTheLastOneAndEndsWithTheService() throws Exception {
+        assertEquals(0, shadowOf(remind(System.currentTimeMillis() - 5 * 3600000L, true)).size());
     }
 
     @Test

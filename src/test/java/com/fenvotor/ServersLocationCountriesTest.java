@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,7 +84,7 @@ public class ServersLocationCountriesTest {
         prefs.putString("LOCATION_JSON", "");
         if (!online)
             shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        HttpServer server = LocationServer.start(8089, table);
+        HttpServer server = table == null ? null : LocationServer.start(8089, table);
         try {
             Launcher l = launch(Launcher.class);
             host.runServices();
@@ -91,7 +93,8 @@ public class ServersLocationCountriesTest {
             Host.idle(3100);
             return new String[]{text(l.findViewById(R.id.tv_location)), text(l.findViewById(R.id.tv_ip))};
         } finally {
-            server.stop(0);
+            if (server != null)
+                server.stop(0);
         }
     }
 
@@ -106,6 +109,14 @@ public class ServersLocationCountriesTest {
         Host.idle(200);
         assertFalse(loading(l));
         assertEquals(COUNTRIES, names(l).subList(0, 5));
+    }
+
+    @Test
+    public void leavingDuringTheDelayEndsQuietly() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Host.idle(1000);
+        controller.pause().stop().destroy();
+        Host.idle(2100);
     }
 
     @Test
@@ -138,9 +149,9 @@ public class ServersLocationCountriesTest {
     public void locationServerFailureOrNoInternet() throws Exception {
         File empty = File.createTempFile("table", ".txt");
         empty.deleteOnExit();
-        int[] messages = {R.string.location_server_down, R.string.no_internet_connection};
-        for (int i = 0; i < 2; i++) {
-            String[] shown = location(empty, i == 0);
+        int[] messages = {R.string.location_server_down, R.string.server_error, R.string.no_internet_connection};
+        for (int i = 0; i < 3; i++) {
+            String[] shown = location(i == 1 ? null : empty, i != 2);
             String message = host.app.getString(messages[i]);
             assertEquals(message, shown[1]);
             assertTrue(shown[0].contains(message));
@@ -170,6 +181,19 @@ public class ServersLocationCountriesTest {
         assertFalse(l.isFinishing());
         l.onBackPressed();
         assertTrue(l.isFinishing());
+    }
+
+    @Test
+    public void restoredPanelWithoutListOpensAndHidesIt() {
+        ActivityController<Launcher> first = Robolectric.buildActivity(Launcher.class).setup();
+        Host.idle(3100);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        Launcher l = Robolectric.buildActivity(Launcher.class).setup(state).get();
+        l.findViewById(R.id.ivSelectedCountry).performClick();
+        assertEquals(View.VISIBLE, shown(l, R.id.rvCountryList));
+        l.onBackPressed();
+        assertFalse(l.isFinishing());
     }
 
     @Test

@@ -89,6 +89,14 @@ public class AppLevel implements VpnStatus.StateListener {
         mActivity.startService(intent);
     }
 
+    /**
+     * Снимает слушателя состояния и отсчёт, когда панель уничтожена
+     */
+    public void release() {
+        VpnStatus.removeStateListener(this);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void startVPN() {
         Intent intent = new Intent(mActivity, OpenVPNService.class);
         intent.putExtra(Constants.EXTRA_KEY, mProfile.getUUIDString());

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 /** Stand-in for Google Play services AdView (not available here): an empty banner; no ad network, nothing loads. */
 public class AdView extends FrameLayout {
     private String adUnitId;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -19,6 +20,10 @@ public class AdView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {

@@ -111,7 +111,7 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
 
     @Override
     public int getGroupCount() {
-        return serverModelMap.size();
+        return countries.size();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class CountriesListAdapter extends RecyclerView.Adapter<CountriesListAdap
     }
 
     public void add(Country country, int position) {
-        position = Math.max(0, Math.min(this.countries.size() - 1, position));
+        position = Math.max(0, Math.min(this.countries.size(), position));
 
         this.countries.add(position, country);
         this.notifyItemInserted(position);

@@ -38,7 +38,7 @@ public class WriteToSupport extends Dialog {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@helpdesk.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getOwnerActivity() != null ?
                         getOwnerActivity().getResources().getString(R.string.etwas_dialog_write_to_support_subject) : "Support");

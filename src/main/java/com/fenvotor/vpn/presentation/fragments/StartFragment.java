@@ -48,6 +48,7 @@ public class StartFragment extends BaseApplicationFragment {
 
             @Override
             public void run() {
+                timer.cancel();
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {

@@ -94,7 +94,8 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
                 public void run() {
                     tvLoading.clearAnimation();
                     handler.removeCallbacks(this);
-                    mListener.onLoadingEnd();
+                    if (mListener != null)
+                        mListener.onLoadingEnd();
                 }
             }, duration);
         }

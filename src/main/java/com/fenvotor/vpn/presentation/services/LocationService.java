@@ -61,11 +61,16 @@ public class LocationService extends IntentService {
                             locationModel.setCountry("");
                         }
                         responce(intent);
+                    } else {
+                        locationModel = setErrorLocationModel(locationModel);
+                        responce(intent);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LocationModel> call, Throwable t) {
+                    locationModel = setErrorLocationModel(locationModel);
+                    responce(intent);
                 }
             });
         }catch (Exception e){

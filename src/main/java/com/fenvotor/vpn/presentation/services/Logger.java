@@ -177,7 +177,6 @@ public final class Logger {
 
     public static int logInFile(int type, String tag, String msg) {
         int res = 1;
-        BufferedWriter buf;
         File f = new File(strFilename);
         try {
             if (!f.exists())
@@ -187,9 +186,9 @@ public final class Logger {
 
             String strTime  = formatter.format(Calendar.getInstance().getTimeInMillis());
 
-            buf = new BufferedWriter(new FileWriter(f, true));
-            buf.append(type + "\t" + strTime + " (" + tag + ")\t" + msg + "\n");
-            buf.close();
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(f, true))) {
+                buf.append(type + "\t" + strTime + " (" + tag + ")\t" + msg + "\n");
+            }
         }
         catch (IOException e) {
             e.printStackTrace();

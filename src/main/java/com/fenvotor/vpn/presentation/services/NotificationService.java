@@ -149,7 +149,7 @@ public class NotificationService extends Service {
             return outcomingBroadcastIntent;
         }
 
-        private boolean forceToStop = false;
+        private volatile boolean forceToStop = false;
         //--------------------------------------------------------------------------------------------//
 
         private void start() {
@@ -163,7 +163,7 @@ public class NotificationService extends Service {
 
             if (broadcastListener == null) {
                 broadcastListener = new BroadcastListener();
-                registerReceiver(broadcastListener, new IntentFilter(INCOMING_BROADCAST_ACTION));
+                getApplicationContext().registerReceiver(broadcastListener, new IntentFilter(INCOMING_BROADCAST_ACTION));
             }
 
             sendStartStatus();
@@ -209,7 +209,7 @@ public class NotificationService extends Service {
 
             stopSelfResult(startId);
 
-            unregisterReceiver(broadcastListener);
+            getApplicationContext().unregisterReceiver(broadcastListener);
 
             broadcastListener = null;
 
@@ -270,6 +270,7 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        sendBroadcast(new Intent(INCOMING_BROADCAST_ACTION).putExtra(KEY_COMMAND, CMD_STOP));
         es.shutdown();
 
         es = null;

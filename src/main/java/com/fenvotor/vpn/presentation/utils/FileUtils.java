@@ -335,6 +335,7 @@ try {
     }
 
     vp = doImport(context, inputStream1, displayName, vp, pathSegments, filedata, mimetype, lastModified, oldvp);
+    inputStream1.close();
 } catch (FileNotFoundException e) {
     return null;
 } catch (SecurityException se) {

@@ -8,7 +8,7 @@ import com.fenvotor.R;
 public class SimpleSpinner {
 
     private static ProgressDialog spinner;
-    public static int style = android.R.style.Widget_ProgressBar_Small;
+    public static int style = ProgressDialog.STYLE_SPINNER;
     public static int theme = R.style.MyProgressBarTheme;
 
     public static void start(Context context){

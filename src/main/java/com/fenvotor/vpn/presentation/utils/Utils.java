@@ -164,6 +164,7 @@ public class Utils {
         Timer buttonEnableTimer = new Timer();
         buttonEnableTimer.schedule(new TimerTask() {
             public void run() {
+                buttonEnableTimer.cancel();
                 Intent intent = new Intent("enable_btn");
                 int FLAG_ENABLE_DISABLE = 1;
                 intent.putExtra("action", FLAG_ENABLE_DISABLE);

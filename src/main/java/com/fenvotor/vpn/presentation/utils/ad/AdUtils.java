@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -102,6 +103,7 @@ public class AdUtils implements RewardedVideoAdListener {
             return;
 
         AdView banner = new AdView(container.getContext());
+        banner.setAdSize(AdSize.BANNER);
         banner.setAdUnitId(container.getContext().getString(R.string.ad_banner_id));
         container.addView(banner);
         banner.loadAd(new AdRequest.Builder().build());
