@@ -239,6 +239,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        appLevel.setActivity(getActivity());
         updateData();
     }
 

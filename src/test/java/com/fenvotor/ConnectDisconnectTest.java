@@ -126,9 +126,11 @@ public class ConnectDisconnectTest {
     }
 
     @Test
-    public void connectedPanelStaysConnectedOnResumeAndRecreate() throws Exception {
+    public void recreatedPanelConnectsAndStaysConnectedOnResumeAndRecreate() throws Exception {
         open();
+        launcher = controller.recreate().get();
         connect();
+        assertPanel("Disconnect", "Your data is protected", View.GONE);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(launcher, OpenVPNService.class);
         shadowOf(host.app.getSystemService(ActivityManager.class)).setServices(List.of(info));

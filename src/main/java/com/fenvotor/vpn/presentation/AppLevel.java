@@ -30,7 +30,7 @@ public class AppLevel implements VpnStatus.StateListener {
     private static final String PROFILE_TEMPLATE = "client.ovpn";
     private static final int CONNECTION_TIMEOUT_SECONDS = 30;
 
-    private final Activity mActivity;
+    private Activity mActivity;
     private final PostAuthorizationFragment mFragment;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private VpnProfile mProfile;
@@ -87,6 +87,13 @@ public class AppLevel implements VpnStatus.StateListener {
         intent.putExtra("RECEIVER_TAG", receiver);
         intent.putExtra("INTENT_TAG", 1);
         mActivity.startService(intent);
+    }
+
+    /**
+     * Launcher, к которому панель присоединена сейчас (сохранённая панель переживает пересоздание Launcher)
+     */
+    public void setActivity(Activity activity) {
+        mActivity = activity;
     }
 
     /**
