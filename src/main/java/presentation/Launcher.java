@@ -212,7 +212,7 @@ public class Launcher extends Activity implements VpnLoadingFragment.OnLoadingFr
     }
 
     @Override
-    public void tryAgaineLoadServers() {
+    public void tryAgainLoadServers() {
         loadServersList();
     }
 
@@ -238,7 +238,7 @@ public class Launcher extends Activity implements VpnLoadingFragment.OnLoadingFr
                 ? R.string.etwas_status_data_is_protected : R.string.etwas_status_data_is_not_protected);
     }
 
-    public OpenVPNService getmService() {
+    public OpenVPNService getService() {
         return mService;
     }
 
@@ -335,7 +335,7 @@ public class Launcher extends Activity implements VpnLoadingFragment.OnLoadingFr
     }
 
     @Override
-    public void SubscribePlansDialogDone() {
+    public void onSubscribePlansDialogDone() {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     public static final String TAG = ".fragment." + PostAuthorizationFragment.class.getSimpleName().toLowerCase();
     boolean serversDownloaded = false;
     public TextView location;
-    public TextView ipAdress;
+    public TextView ipAddress;
     public ImageView connectTo;
 
     public View pbConnection = null;
@@ -86,7 +86,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     private RecyclerView rvCountryList = null;
     private LinearLayout llCountryList = null;
     RecyclerViewDisabler mDisabler = null;
-    boolean contryListDisabler = false;
+    boolean countryListDisabled = false;
     private List<ServerModel> serverList = null;
     private boolean fDelayed = true;
 
@@ -122,7 +122,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
                 setConnected();
             }
 
-            if ((((Launcher) getActivity()).getmService() != null && ((Launcher) getActivity()).getmService().mStarting)) {
+            if ((((Launcher) getActivity()).getService() != null && ((Launcher) getActivity()).getService().mStarting)) {
                 //do nothing keep checking
                 pbConnection.setVisibility(View.GONE);
             } else if (VpnStatus.lastState != null && VpnStatus.lastState == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
@@ -244,7 +244,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     }
 
     private void updateData() {
-        updateLocationViews(location, ipAdress);
+        updateLocationViews(location, ipAddress);
 
         ((Launcher) getActivity()).headerViewsEnable();
     }
@@ -335,7 +335,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
     private void findViewsByIds(View v) {
         location = (TextView) v.findViewById(R.id.tv_location);
-        ipAdress = (TextView) v.findViewById(R.id.tv_ip);
+        ipAddress = (TextView) v.findViewById(R.id.tv_ip);
         connectTo = (ImageView) v.findViewById(R.id.btn_conn_to);
         ivConnectionLock = (ImageView) v.findViewById(R.id.ivConnectionLock);
         ivConnectionUnlock = (ImageView) v.findViewById(R.id.ivConnectionUnlock);
@@ -366,7 +366,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
                 "fonts/OpenSans-Regular.ttf");
         RalleZoViewsUtils.setCustomFont(getActivity(), location,
                 "fonts/OpenSans-Regular.ttf");
-        RalleZoViewsUtils.setCustomFont(getActivity(), ipAdress,
+        RalleZoViewsUtils.setCustomFont(getActivity(), ipAddress,
                 "fonts/OpenSans-Regular.ttf");
 
         adView = (AdView) v.findViewById(R.id.adview_banner);
@@ -420,7 +420,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
     private void setupContent() {
         if (Utils.isServiceRunning(OpenVPNService.class.getName(), getActivity())) {
-            if (((Launcher) getActivity()).getmService() != null && ((Launcher) getActivity()).getmService().mStarting) {
+            if (((Launcher) getActivity()).getService() != null && ((Launcher) getActivity()).getService().mStarting) {
                 setConnected();
             } else if (VpnStatus.lastState != null && VpnStatus.lastState != VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
                 Log.e("lastState", VpnStatus.lastState.toString());
@@ -428,7 +428,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
                 setConnected();
             }
         }
-        updateLocationViews(location, ipAdress);
+        updateLocationViews(location, ipAddress);
 
         receiver = new AppResultReceiver(new Handler());
         receiver.setReceiver(this);
@@ -448,38 +448,38 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         if (fDelayed)
             return;
 
-        List<Country> listcountry = new ArrayList<Country>();
+        List<Country> countryList = new ArrayList<Country>();
 
         String country = preferences.getString("com.rallezo.tool.core.country", null);
 
-        Map<String, Integer> spinnerMap = new HashMap<String, Integer>();
+        Map<String, Integer> countryIndexes = new HashMap<String, Integer>();
         Random rand = new Random();
         int indexFirst = 0;
         for (ServerModel model : list) {
 
             // country code is taken from the server's DNS name
-            String tmpStr = model.getDns().substring(3, 5);
+            String countryCode = model.getDns().substring(3, 5);
 
-            if (!spinnerMap.containsKey(tmpStr)) {
+            if (!countryIndexes.containsKey(countryCode)) {
 
-                Country c = new Country(BitmapFactory.decodeResource(getResources(), CountryHelper.getInstance().getFlag(tmpStr)), model);
-                listcountry.add(c);
-                spinnerMap.put(tmpStr, listcountry.size() - 1);
-                if (country != null && country.equals(tmpStr)) {
-                    indexFirst = listcountry.size() - 1;
-                    listcountry.get(indexFirst).setSelected(true);
+                Country c = new Country(BitmapFactory.decodeResource(getResources(), CountryHelper.getInstance().getFlag(countryCode)), model);
+                countryList.add(c);
+                countryIndexes.put(countryCode, countryList.size() - 1);
+                if (country != null && country.equals(countryCode)) {
+                    indexFirst = countryList.size() - 1;
+                    countryList.get(indexFirst).setSelected(true);
                     selectedCountry = c;
                 }
 
             } else {
-                listcountry.get(spinnerMap.get(tmpStr)).addServerModel(model);
+                countryList.get(countryIndexes.get(countryCode)).addServerModel(model);
             }
         }
 
 
         final View view = getView();
         if (view != null) {
-            CountriesListAdapter adapter = new CountriesListAdapter(listcountry, this, getActivity());
+            CountriesListAdapter adapter = new CountriesListAdapter(countryList, this, getActivity());
             rvCountryList = (RecyclerView) view.findViewById(R.id.rvCountryList);
             rvCountryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             rvCountryList.setItemAnimator(new DefaultItemAnimator());
@@ -490,7 +490,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
             rvCountryList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-                    return contryListDisabler;
+                    return countryListDisabled;
                 }
             });
 
@@ -499,10 +499,10 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         }
 
         // no stored country: pick a random one
-        if (country == null && listcountry.size() > 0) {
-            indexFirst = listcountry.size() - 1;
+        if (country == null && countryList.size() > 0) {
+            indexFirst = countryList.size() - 1;
 
-            selectedCountry = listcountry.get(rand.nextInt(indexFirst - 0 + 1) + 0);
+            selectedCountry = countryList.get(rand.nextInt(indexFirst - 0 + 1) + 0);
             setSelectedCountry(selectedCountry);
 
         }
@@ -531,9 +531,9 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
                     bundle.putString("button", "disconnect");
                     FirebaseAnalytics.getInstance(getActivity()).logEvent("button_pressed", bundle);
 
-                    AscUserDisconnect ascUserReconnect = AscUserDisconnect.newInstance();
-                    ascUserReconnect.show(getActivity().getFragmentManager(), "AscUserDisconnect");
-                    ascUserReconnect.setListener(new AscUserDisconnect.OnUserAnswerListener() {
+                    AscUserDisconnect ascUserDisconnect = AscUserDisconnect.newInstance();
+                    ascUserDisconnect.show(getActivity().getFragmentManager(), "AscUserDisconnect");
+                    ascUserDisconnect.setListener(new AscUserDisconnect.OnUserAnswerListener() {
 
                         @Override public void onCancel() {
                             /*analytics*/
@@ -569,16 +569,16 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         setConnecting();
 
       /*ad interstitial*/
-        AdUtils.getInstance().showBlock(AdUtils.AbBlockPosition.CONNECT_BLOCK, () -> {
+        AdUtils.getInstance().showBlock(AdUtils.AdBlockPosition.CONNECT_BLOCK, () -> {
             appLevel.connectToVPN(selectedCountry);
             /*save time connection*/
             preferences.putLong("USER_CONNECT_TIME", Calendar.getInstance().getTimeInMillis());
                       /*analytics*/
             Bundle bundle = new Bundle();
             bundle.putString("button", "connect");
-            Activity activity1 = getActivity();
-            if (activity1 != null) {
-                FirebaseAnalytics.getInstance(activity1).logEvent("button_pressed", bundle);
+            Activity activity = getActivity();
+            if (activity != null) {
+                FirebaseAnalytics.getInstance(activity).logEvent("button_pressed", bundle);
             }
             checkAds();
         });
@@ -600,7 +600,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     public void onReceiveResult(int resultCode, Bundle resultData) {
         this.avatarTitle.setText(R.string.my_location_title);
         this.location.setText(resultData.getString("MY_REAL_LOCATION"));
-        this.ipAdress.setText(resultData.getString("MY_REAL_IP"));
+        this.ipAddress.setText(resultData.getString("MY_REAL_IP"));
         resultData.getString("MY_REAL_COUNTRY");
         Log.d("", "");
     }
@@ -670,7 +670,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
     public void setEnableCountryList(boolean fEnable) {
         if (rvCountryList != null) {
-            contryListDisabler = !fEnable;
+            countryListDisabled = !fEnable;
         }
     }
 

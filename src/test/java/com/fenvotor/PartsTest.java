@@ -155,11 +155,11 @@ public class PartsTest {
         };
         FrameLayout parent = new FrameLayout(activity);
         assertEquals(2, decorator.getCount());
-        decorator.onStartNewButchLoading();
+        decorator.onStartNewBatchLoading();
         assertEquals(3, decorator.getCount());
         assertSame(progress, decorator.getView(2, null, parent));
         assertEquals("b", ((TextView) decorator.getView(1, progress, parent)).getText());
-        decorator.onFinishNewButchLoading();
+        decorator.onFinishNewBatchLoading();
         assertEquals(2, decorator.getCount());
         decorator.onNoMoreItems();
         assertSame(end, decorator.getView(2, null, parent));
@@ -193,8 +193,8 @@ public class PartsTest {
         assertEquals("john.beba46581e166cab291d1e4b8bbe35d3", Utils.getUserName("john@example.com"));
         assertEquals("john0faa95", Utils.getDefaultPassword("john@example.com"));
         assertEquals("", Utils.getDefaultPassword("@example.com"));
-        assertTrue(Utils.readFileFromAssents(activity, "servers.json").contains("\"Frankfurt\""));
-        assertNull(Utils.readFileFromAssents(activity, "none.json"));
+        assertTrue(Utils.readFileFromAssets(activity, "servers.json").contains("\"Frankfurt\""));
+        assertNull(Utils.readFileFromAssets(activity, "none.json"));
         assertEquals(List.of("sale_030d", "sale_365d"), DatabaseUtils.getSkuArray("[\"sale_030d\",\"sale_365d\"]"));
     }
 
@@ -206,7 +206,7 @@ public class PartsTest {
         assertTrue(Utils.isServiceRunning(NotificationService.class.getName(), activity));
         assertFalse(Utils.isServiceRunning(Launcher.class.getName(), activity));
 
-        Utils.showTest(activity, R.string.email_send_error, Toast.LENGTH_SHORT);
+        Utils.showToast(activity, R.string.email_send_error, Toast.LENGTH_SHORT);
         assertEquals(activity.getString(R.string.email_send_error), ShadowToast.getTextOfLatestToast());
 
         List<Integer> actions = new ArrayList<>();
@@ -240,7 +240,7 @@ public class PartsTest {
         assertTrue(log("Tag").matches("\\[PartsTest:loggingAnalyticsAndLocale:\\d+]: hello"));
         assertTrue(Files.readString(file.toPath()).endsWith(" (Tag)\t" + log("Tag") + "\n"));
 
-        AppsFlayerHelper.sendPurchase(activity, new SkuDetails("{\"productId\":\"sale_030d\",\"type\":\"subs\",\"price\":\"4.99 USD\",\"price_currency_code\":\"USD\"}"));
+        AppsFlyerHelper.sendPurchase(activity, new SkuDetails("{\"productId\":\"sale_030d\",\"type\":\"subs\",\"price\":\"4.99 USD\",\"price_currency_code\":\"USD\"}"));
         assertTrue(log("AppsFlyerLib").startsWith("af_purchase ") && log("AppsFlyerLib").contains("af_revenue=4.99,"));
 
         Localization localization = new Localization(activity);

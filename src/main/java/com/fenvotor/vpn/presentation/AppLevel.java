@@ -115,7 +115,7 @@ public class AppLevel implements VpnStatus.StateListener {
     }
 
     private void stopVPN() {
-        OpenVPNService service = ((Launcher) mActivity).getmService();
+        OpenVPNService service = ((Launcher) mActivity).getService();
         if (service != null) {
             service.stopVPN(false);
         } else {

@@ -52,9 +52,9 @@ public class Logic {
     }
 
     public void disconnectedUpdateViews(Context mContext, Preferences cache,
-                            TextView sElectedAvatarTitle, TextView sElectedAvatarCountry, TextView currentIpTxt, TextView currentCountryTxt) {
-        if (sElectedAvatarTitle != null)
-            sElectedAvatarTitle.setText(R.string.avatar_title);
+                            TextView selectedAvatarTitle, TextView selectedAvatarCountry, TextView currentIpTxt, TextView currentCountryTxt) {
+        if (selectedAvatarTitle != null)
+            selectedAvatarTitle.setText(R.string.avatar_title);
 
         String locationJson = cache.getString("LOCATION_JSON", "");
         Gson gson = new Gson();
@@ -63,9 +63,9 @@ public class Logic {
             JSONObject jsonObject = new JSONObject(locationJson);
             locationModel = new LocationModel(jsonObject.getString("status"), jsonObject.getString("country"), jsonObject.getString("city"), jsonObject.getString("query"));
 
-            if (sElectedAvatarCountry != null)
+            if (selectedAvatarCountry != null)
             {
-                sElectedAvatarCountry.setText(jsonObject.getString("country")+jsonObject.getString("city"));
+                selectedAvatarCountry.setText(jsonObject.getString("country")+jsonObject.getString("city"));
             }
             if (currentIpTxt != null)
             {
@@ -80,12 +80,12 @@ public class Logic {
     }
 
     public void updateViews(Context mContext, Preferences cache,
-                            TextView sElectedAvatarTitle, TextView sElectedAvatarCountry, TextView currentIpTxt) {
-        if (sElectedAvatarTitle != null)
-            sElectedAvatarTitle.setText(R.string.avatar_title);
+                            TextView selectedAvatarTitle, TextView selectedAvatarCountry, TextView currentIpTxt) {
+        if (selectedAvatarTitle != null)
+            selectedAvatarTitle.setText(R.string.avatar_title);
 
-        if (sElectedAvatarCountry != null)
-            sElectedAvatarCountry.setText(cache.getString("COUNTRY") + cache.getString("CITY"));
+        if (selectedAvatarCountry != null)
+            selectedAvatarCountry.setText(cache.getString("COUNTRY") + cache.getString("CITY"));
 
         if (currentIpTxt != null)
             currentIpTxt.setText(cache.getString("ip"));
@@ -93,11 +93,11 @@ public class Logic {
         Logger.logLocation("updateViews - " + cache.getString("LOCATION_JSON"));
     }
 
-    public void setNotFirstLaunchSeconScreen(Preferences cache) {
+    public void setNotFirstLaunchSecondScreen(Preferences cache) {
         cache.putBoolean("AUTHORIZED_PRIORITY_FIRST_LAUNCH", false);
     }
 
-    public void clickAnalysys(android.app.Activity activity) {
+    public void clickAnalysis(android.app.Activity activity) {
     }
 
     public void sendEmail(Activity activity) {
@@ -109,7 +109,7 @@ public class Logic {
         }
         catch (ActivityNotFoundException e)
         {
-            Utils.showTest(activity, R.string.email_send_error, Toast.LENGTH_SHORT);
+            Utils.showToast(activity, R.string.email_send_error, Toast.LENGTH_SHORT);
         }
     }
 

@@ -61,13 +61,13 @@ public abstract class ProgressAdapterDecorator extends AdapterDecorator implemen
     }
 
     @Override
-    public void onStartNewButchLoading() {
+    public void onStartNewBatchLoading() {
         isShowProgress = true;
         if (isBaseAdapter) ((BaseAdapter) decoratedAdapter).notifyDataSetChanged();
     }
 
     @Override
-    public void onFinishNewButchLoading() {
+    public void onFinishNewBatchLoading() {
         isShowProgress = false;
         if (isBaseAdapter) ((BaseAdapter) decoratedAdapter).notifyDataSetChanged();
     }

@@ -4,9 +4,9 @@ package com.rallezo.core.fragments;
  * Показ прогресса постраничной подгрузки
  */
 public interface PaginationProgressable {
-    void onStartNewButchLoading();
+    void onStartNewBatchLoading();
 
-    void onFinishNewButchLoading();
+    void onFinishNewBatchLoading();
 
     long getAllItemsCount();
 

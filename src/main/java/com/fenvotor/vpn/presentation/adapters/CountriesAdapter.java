@@ -161,7 +161,7 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
             holder = (ViewHolder) convertView.getTag();
         }
         holder.getText().setText(getGroup(groupPosition));
-        if ( (getGroupChilds(groupPosition).get(0)).getRegion() == 0L) {
+        if ( (getGroupChildren(groupPosition).get(0)).getRegion() == 0L) {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.button_color));
         } else {
             holder.container.setBackgroundColor(context.getResources().getColor(R.color.action_bar_color));
@@ -174,11 +174,11 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
         return true;
     }
 
-    public ArrayList<ServerModel> getGroupChilds(int groupPosition) {
+    public ArrayList<ServerModel> getGroupChildren(int groupPosition) {
         return serverModelMap.get(countries.get(groupPosition));
     }
 
-    public ArrayList<ServerModel> getGroupChilds(String countryName) {
+    public ArrayList<ServerModel> getGroupChildren(String countryName) {
         return serverModelMap.get(countryName);
     }
 

@@ -40,14 +40,14 @@ public class AscUserDisconnect extends DialogFragment {
     public final static String TAG = "com.fenvotor.vpn.dialogs.asc_user_disconnect";
 
     private Button btnCancel = null;
-    private Button btnDiscconnect = null;
+    private Button btnDisconnect = null;
     private NativeExpressAdView adNativeView = null;
     private OnUserAnswerListener mListener = null;
     private View mView = null;
     private TextView mTrafficText = null;
     private TextView mTimeText = null;
     private String mTrafficData = "";
-    private FrameLayout ascAdContaner;
+    private FrameLayout ascAdContainer;
     private AdView mAdView;
 
     /**
@@ -81,14 +81,14 @@ public class AscUserDisconnect extends DialogFragment {
 
         AdUtils.getInstance().loadDisconnectInterstitial();
 
-        ascAdContaner = mView.findViewById(R.id.ascAdContaner);
-        if(ascAdContaner != null){
-            AdUtils.getInstance().showDisconnectBanner(ascAdContaner);
+        ascAdContainer = mView.findViewById(R.id.ascAdContaner);
+        if(ascAdContainer != null){
+            AdUtils.getInstance().showDisconnectBanner(ascAdContainer);
         }
 
-        TextView hederText = mView.findViewById(R.id.ascHeaderText);
-        RalleZoViewsUtils.setCustomFont(getActivity(), hederText, "fonts/OpenSans-Regular.ttf");
-        hederText.setTextColor(ContextCompat.getColor(getActivity(), R.color.dialog_asc_header));
+        TextView headerText = mView.findViewById(R.id.ascHeaderText);
+        RalleZoViewsUtils.setCustomFont(getActivity(), headerText, "fonts/OpenSans-Regular.ttf");
+        headerText.setTextColor(ContextCompat.getColor(getActivity(), R.color.dialog_asc_header));
 
         mTrafficText = mView.findViewById(R.id.trafficValue);
         RalleZoViewsUtils.setCustomFont(getActivity(), mTrafficText, "fonts/OpenSans-Regular.ttf");
@@ -113,9 +113,9 @@ public class AscUserDisconnect extends DialogFragment {
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.btnDiscconnect = mView.findViewById(R.id.btnAscDisconnect);
-        this.btnDiscconnect.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf"));
-        this.btnDiscconnect.setOnClickListener(new View.OnClickListener()
+        this.btnDisconnect = mView.findViewById(R.id.btnAscDisconnect);
+        this.btnDisconnect.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf"));
+        this.btnDisconnect.setOnClickListener(new View.OnClickListener()
         {
 
             @Override

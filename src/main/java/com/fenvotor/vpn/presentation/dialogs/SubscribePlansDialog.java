@@ -31,7 +31,7 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
 
     public interface OnPlanSelectedListener {
         void onSelect(String planType);
-        void SubscribePlansDialogDone();
+        void onSubscribePlansDialogDone();
         void onSubscribePurchased(Purchase info);
 
     }
@@ -49,8 +49,8 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
     private TextView tvPrice1 = null;
     private TextView tvPrice2 = null;
     private TextView tvPrice3 = null;
-    private TextView tv_bonus_6 = null;
-    private TextView tv_bonus_12 = null;
+    private TextView tvBonus6 = null;
+    private TextView tvBonus12 = null;
 
     public static SubscribePlansDialog newInstance(String priceMonth_1, String price_6, String price_12, String currency) {
         SubscribePlansDialog res = new SubscribePlansDialog();
@@ -84,8 +84,8 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
         tvPrice1 = (TextView) view.findViewById(R.id.tv_price_1);
         tvPrice2 = (TextView) view.findViewById(R.id.tv_price_6);
         tvPrice3 = (TextView) view.findViewById(R.id.tv_price_12);
-        tv_bonus_6 = (TextView) view.findViewById(R.id.tv_bonus_6);
-        tv_bonus_12 = (TextView) view.findViewById(R.id.tv_bonus_12);
+        tvBonus6 = (TextView) view.findViewById(R.id.tv_bonus_6);
+        tvBonus12 = (TextView) view.findViewById(R.id.tv_bonus_12);
 
         if (getArguments() != null) {
             Bundle args = getArguments();
@@ -95,9 +95,9 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
             getPrice(args.getString(KEY_PRICE_1, "USD5"));
             getPrice(args.getString(KEY_PRICE_2, "USD5"));
             getPrice(args.getString(KEY_PRICE_3, "USD5"));
-            tv_bonus_6.setText("");
+            tvBonus6.setText("");
             tvPrice3.setText(String.format(getResources().getString(R.string.etwas_dialog_purchase_price), args.getString(KEY_PRICE_3, "50"), currency));
-            tv_bonus_12.setText("");
+            tvBonus12.setText("");
 
         }
         return view;
@@ -113,21 +113,21 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
         detail = inv.getSkuDetails("com.fenvotor.vpn.promotional.12months");
         String str1Year = getPrice(detail.getPrice());
         if (digitPriceMonth.isEmpty() && str6Months.isEmpty()) {
-            tv_bonus_6.setText("");
+            tvBonus6.setText("");
         }
         else {
             String discount_6 = getDiscount(6, Float.parseFloat(digitPriceMonth), Float.parseFloat(str6Months));
-            tv_bonus_6.setText(discount_6);
+            tvBonus6.setText(discount_6);
         }
 
         tvPrice3.setText(String.format(getResources().getString(R.string.etwas_dialog_purchase_price), detail.getPrice(),detail.getCurrency()));
         str1Year = getPrice(detail.getPrice());
         if (digitPriceMonth.isEmpty() && str1Year.isEmpty()) {
-            tv_bonus_12.setText("");
+            tvBonus12.setText("");
         }
         else {
             String discount_12 = getDiscount(12, Float.parseFloat(digitPriceMonth), Float.parseFloat(str1Year));
-            tv_bonus_12.setText(discount_12);
+            tvBonus12.setText(discount_12);
         }
 
 
@@ -168,7 +168,7 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
     @Override
     public void onDestroy() {
         if (onPlanSelectedListener != null) {
-            onPlanSelectedListener.SubscribePlansDialogDone();
+            onPlanSelectedListener.onSubscribePlansDialogDone();
         }
         super.onDestroy();
     }

@@ -31,7 +31,7 @@ public class StartFragment extends BaseApplicationFragment {
             if (resultCode == getActivity().RESULT_CANCELED) {
                 getActivity().finish();
             }else {
-                goToLauncherWithDilay(1500);
+                goToLauncherWithDelay(1500);
             }
         }
     }
@@ -42,7 +42,7 @@ public class StartFragment extends BaseApplicationFragment {
         super.onCreate(savedInstanceState);
     }
 
-    private void goToLauncherWithDilay(final long delay) {
+    private void goToLauncherWithDelay(final long delay) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -75,7 +75,7 @@ public class StartFragment extends BaseApplicationFragment {
         super.onResume();
         if(needCommit){
             needCommit = false;
-            goToLauncherWithDilay(10);
+            goToLauncherWithDelay(10);
         }
     }
 
@@ -112,7 +112,7 @@ public class StartFragment extends BaseApplicationFragment {
 
         }
 
-        goToLauncherWithDilay(3000);
+        goToLauncherWithDelay(3000);
 
     }
 

@@ -19,7 +19,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
     public static final String TAG = ".fragment." + VpnLoadingFragment.class.getSimpleName().toLowerCase();
     private OnLoadingFragmentInteractionListener mListener;
     private TextView tvLoading;
-    private Button btn_try_againe;
+    private Button btnTryAgain;
     private boolean adshow = false;
 
     private boolean serversLoaded = false;
@@ -45,16 +45,16 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_vpn_loading, container, false);
 
-        btn_try_againe = (Button)v.findViewById(R.id.btn_try_againe);
-        btn_try_againe.setOnClickListener(new View.OnClickListener() {
+        btnTryAgain = (Button)v.findViewById(R.id.btn_try_againe);
+        btnTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                btn_try_againe.setVisibility(View.GONE);
-                mListener.tryAgaineLoadServers();
+                btnTryAgain.setVisibility(View.GONE);
+                mListener.tryAgainLoadServers();
                 playTextAnimation();
             }
         });
-        btn_try_againe.setVisibility(View.GONE);
+        btnTryAgain.setVisibility(View.GONE);
 
         tvLoading = (TextView)v.findViewById(R.id.tvLoading);
         tvLoading.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
     public void serversLoadedWithError(){
         tvLoading.clearAnimation();
         tvLoading.setVisibility(View.GONE);
-        btn_try_againe.setVisibility(View.VISIBLE);
+        btnTryAgain.setVisibility(View.VISIBLE);
 
     }
 
@@ -142,7 +142,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
 
     public interface OnLoadingFragmentInteractionListener {
 
-        void tryAgaineLoadServers();
+        void tryAgainLoadServers();
 
         void onLoadingEnd();
     }

@@ -42,7 +42,7 @@ public class LocationService extends IntentService {
             locationModel.setCountry(getResources().getString(R.string.no_internet_connection));
             locationModel.setCity("");
             locationModel.setQuery(getResources().getString(R.string.no_internet_connection));
-            responce(intent);
+            respond(intent);
             return;
         }
 
@@ -60,17 +60,17 @@ public class LocationService extends IntentService {
                             locationModel.setQuery(getResources().getString(R.string.location_server_down));
                             locationModel.setCountry("");
                         }
-                        responce(intent);
+                        respond(intent);
                     } else {
                         locationModel = setErrorLocationModel(locationModel);
-                        responce(intent);
+                        respond(intent);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LocationModel> call, Throwable t) {
                     locationModel = setErrorLocationModel(locationModel);
-                    responce(intent);
+                    respond(intent);
                 }
             });
         }catch (Exception e){
@@ -81,7 +81,7 @@ public class LocationService extends IntentService {
     }
     //--------------------------------------------------------------------------------------------//
 
-    private void responce(Intent intent){
+    private void respond(Intent intent){
         Preferences pref = new Preferences(this, Launcher.class.getSimpleName());
         pref.getString("LOCATION_JSON", "");
         String jsonLocation = new Gson().toJson(locationModel);

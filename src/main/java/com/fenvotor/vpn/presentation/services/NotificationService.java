@@ -117,36 +117,36 @@ public class NotificationService extends Service {
         }
 
         private void sendStartStatus() {
-            Intent outcomingBroadcastIntent = new Intent(BROADCAST_ACTION);
+            Intent outgoingBroadcastIntent = new Intent(BROADCAST_ACTION);
 
-            outcomingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_START).putExtra(KEY_COMMAND, cmd);
+            outgoingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_START).putExtra(KEY_COMMAND, cmd);
 
-            sendBroadcast(outcomingBroadcastIntent);
+            sendBroadcast(outgoingBroadcastIntent);
 
         }
         //--------------------------------------------------------------------------------------------//
 
         private Intent prepareFinishMessage(int errorCode) {
-            Intent outcomingBroadcastIntent = new Intent(BROADCAST_ACTION);
+            Intent outgoingBroadcastIntent = new Intent(BROADCAST_ACTION);
 
-            outcomingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_FINISH)
+            outgoingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_FINISH)
                     .putExtra(KEY_COMMAND, cmd)
                     .putExtra(KEY_ERROR_CODE, errorCode)
                     .putExtra(KEY_ADDITIONAL_DATA, NO_ADDITIONAL_DATA);
 
-            return outcomingBroadcastIntent;
+            return outgoingBroadcastIntent;
         }
         //--------------------------------------------------------------------------------------------//
 
         private Intent prepareFinishMessage(int errorCode, int additionalData) {
-            Intent outcomingBroadcastIntent = new Intent(BROADCAST_ACTION);
+            Intent outgoingBroadcastIntent = new Intent(BROADCAST_ACTION);
 
-            outcomingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_FINISH)
+            outgoingBroadcastIntent.putExtra(KEY_STATUS, BROADCAST_TASK_FINISH)
                     .putExtra(KEY_COMMAND, cmd)
                     .putExtra(KEY_ERROR_CODE, errorCode)
                     .putExtra(KEY_ADDITIONAL_DATA, additionalData);
 
-            return outcomingBroadcastIntent;
+            return outgoingBroadcastIntent;
         }
 
         private volatile boolean forceToStop = false;

@@ -124,7 +124,7 @@ public class FileUtils {
         } else {
             data = new String(filedata);
         }
-        return embedMarker + possibleFile.getName() + embedSeperator + data;
+        return embedMarker + possibleFile.getName() + embedSeparator + data;
 
     }
 
@@ -209,7 +209,7 @@ public class FileUtils {
     }
 
     static final String embedMarker= "[[NAME]]";
-    static final String embedSeperator ="[[INLINE]]";
+    static final String embedSeparator ="[[INLINE]]";
 
 
     public static void embedFiles(ConfigParser cp, VpnProfile vp, List<String> pathsegments, String filedata,
@@ -249,11 +249,11 @@ public class FileUtils {
         }
     }
 
-    public static VpnProfile doImport(Context context, InputStream inputStream1, String displayName, VpnProfile vpnProfile, List<String> pathSegments, String filedata, String mimetype, String lastModified, VpnProfile oldvp) {
+    public static VpnProfile doImport(Context context, InputStream inputStream, String displayName, VpnProfile vpnProfile, List<String> pathSegments, String filedata, String mimetype, String lastModified, VpnProfile oldvp) {
 
         ConfigParser cp = new ConfigParser();
         try {
-            InputStreamReader isr = new InputStreamReader(inputStream1);
+            InputStreamReader isr = new InputStreamReader(inputStream);
             cp.parseConfig(isr);
             vpnProfile = cp.convertProfile();
             //embed files here
@@ -298,7 +298,7 @@ try {
         }
     }
 
-    InputStream inputStream1 = context.getResources().getAssets().open(assetName);
+    InputStream inputStream = context.getResources().getAssets().open(assetName);
 
     // The import uses the segments of the cached file's uri, not the ones passed in
     pathSegments = data.getPathSegments();
@@ -334,8 +334,8 @@ try {
         displayName = displayName.replace(".ovpn", "").replace(".conf", "");
     }
 
-    vp = doImport(context, inputStream1, displayName, vp, pathSegments, filedata, mimetype, lastModified, oldvp);
-    inputStream1.close();
+    vp = doImport(context, inputStream, displayName, vp, pathSegments, filedata, mimetype, lastModified, oldvp);
+    inputStream.close();
 } catch (FileNotFoundException e) {
     return null;
 } catch (SecurityException se) {

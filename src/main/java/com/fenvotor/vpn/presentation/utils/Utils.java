@@ -100,7 +100,7 @@ public class Utils {
         return name;
     }
 
-    public static boolean execeuteSUcmd(String command, boolean fallback) {
+    public static boolean executeSUcmd(String command, boolean fallback) {
         ProcessBuilder pb = new ProcessBuilder("su", "-c", command);
 
         try {
@@ -125,10 +125,10 @@ public class Utils {
 
 
         if (loadTunModule)
-            result = Utils.execeuteSUcmd("insmod /system/lib/modules/tun.ko", result);
+            result = Utils.executeSUcmd("insmod /system/lib/modules/tun.ko", result);
 
         if (cm9Fix && !result)
-            result = Utils.execeuteSUcmd("chown system /dev/tun", result);
+            result = Utils.executeSUcmd("chown system /dev/tun", result);
 
         return result;
     }
@@ -242,7 +242,7 @@ public class Utils {
         return revenue;
     }
 
-    public static void showTest(Context context, int text, int duration) {
+    public static void showToast(Context context, int text, int duration) {
         try {
             Toast.makeText(context, text, duration).show();
         } catch (WindowManager.BadTokenException ex) {
@@ -250,7 +250,7 @@ public class Utils {
         }
     }
 
-    public static String readFileFromAssents(Context context, String path) {
+    public static String readFileFromAssets(Context context, String path) {
         try {
             InputStream is = context.getAssets().open(path);
 

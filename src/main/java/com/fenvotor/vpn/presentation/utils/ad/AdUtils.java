@@ -22,7 +22,7 @@ import presentation.Launcher;
  */
 public class AdUtils implements RewardedVideoAdListener {
 
-    public enum AbBlockPosition {
+    public enum AdBlockPosition {
         CONNECT_BLOCK
     }
 
@@ -55,9 +55,9 @@ public class AdUtils implements RewardedVideoAdListener {
         mContext = context.getApplicationContext();
         mPreferences = new Preferences(mContext, Launcher.class.getSimpleName());
 
-        mConnectInterstitial = new AdMobInterstitialProvide();
+        mConnectInterstitial = new AdMobInterstitialProvider();
         mConnectInterstitial.init(mContext, mContext.getString(R.string.ad_connect_interstitial_id));
-        mDisconnectInterstitial = new AdMobInterstitialProvide();
+        mDisconnectInterstitial = new AdMobInterstitialProvider();
         mDisconnectInterstitial.init(mContext, mContext.getString(R.string.ad_disconnect_interstitial_id));
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(mContext);
@@ -112,7 +112,7 @@ public class AdUtils implements RewardedVideoAdListener {
     /**
      * Показывает рекламный блок и вызывает listener.done(), когда реклама закрыта или не загружена
      */
-    public void showBlock(AbBlockPosition position, AdActionListener listener) {
+    public void showBlock(AdBlockPosition position, AdActionListener listener) {
         if (check24HourAdFree()) {
             listener.done();
             return;

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Наследную Listener чтобы управлять событиями
  */
 
-public class AdMobInterstitialProvide extends AdListener implements AdProvider {
+public class AdMobInterstitialProvider extends AdListener implements AdProvider {
 
     InterstitialAd mInterstitial;
     private AdActionListener mListener;
