@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.rallezo.core.views.RalleZoViewsUtils;
 import com.rallezo.tool.core.Preferences;
 import com.google.android.gms.ads.AdView;
@@ -330,7 +331,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     private void findViewsByIds(View v) {

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.fenvotor.BuildConfig;
 import com.fenvotor.R;
 
 public class Settings extends DialogFragment implements CompoundButton.OnCheckedChangeListener {
@@ -62,7 +63,7 @@ public class Settings extends DialogFragment implements CompoundButton.OnChecked
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView tv = (TextView) view.findViewById(R.id.codeVersion);
         if (tv != null) {
-            tv.setText("v:" + "1.0.0.10" + "." + 10);
+            tv.setText("v:" + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE);
         }
 
         swcStartOnBoot = (Switch) view.findViewById(R.id.swcStartOnBoot);

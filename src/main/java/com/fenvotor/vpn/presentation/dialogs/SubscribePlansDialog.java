@@ -26,6 +26,7 @@ import ua.rallezo.in_app_billing.Purchase;
 import ua.rallezo.in_app_billing.PurchaseInAppHelper;
 import ua.rallezo.in_app_billing.SkuDetails;
 import ua.rallezo.in_app_billing.runnable.AbstractPurchaseResultRunnable;
+import ua.rallezo.in_app_billing.runnable.ResultStates;
 
 public class SubscribePlansDialog extends DialogFragment implements View.OnClickListener {
 
@@ -208,7 +209,7 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
         SimpleSpinner.start(launcher);
         helper.purchase(sku,
                 sku,
-                new AbstractPurchaseResultRunnable(sku, 4096) {
+                new AbstractPurchaseResultRunnable(sku, ResultStates.SUCCESS) {
             @Override
             protected void onSuccess(Purchase info) {
                 SimpleSpinner.stop();
@@ -225,7 +226,7 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
                 SimpleSpinner.stop();
                 Log.d("UNBLOCKER", "goToPurchase::helper.purchase::AbstractPurchaseResultRunnable::onFailed:1");
             }
-        }, new AbstractPurchaseResultRunnable(sku, 8192) {
+        }, new AbstractPurchaseResultRunnable(sku, ResultStates.FAILED) {
             @Override
             protected void onSuccess(Purchase info) {
                 logDebug("НЕ КУПИЛИ = onSuccess :(");

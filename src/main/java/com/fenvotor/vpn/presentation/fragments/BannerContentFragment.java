@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.rallezo.core.fragments.AbstractBasic;
 import com.rallezo.core.views.RalleZoViewsUtils;
 import com.fenvotor.R;
@@ -56,7 +57,7 @@ public class BannerContentFragment extends AbstractBasic {
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     @Override

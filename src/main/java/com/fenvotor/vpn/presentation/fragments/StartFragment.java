@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.rallezo.core.views.RalleZoViewsUtils;
 import com.rallezo.tool.core.Preferences;
 import com.fenvotor.R;
@@ -118,7 +119,7 @@ public class StartFragment extends BaseApplicationFragment {
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     @Override

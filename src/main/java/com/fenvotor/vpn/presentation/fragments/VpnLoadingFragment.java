@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.fenvotor.R;
 import com.fenvotor.vpn.presentation.fragments.base.BaseApplicationFragment;
 
@@ -130,7 +131,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenvotor.vpn.presentation.fragments;
 
 import android.view.View;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.fenvotor.R;
 import com.fenvotor.vpn.presentation.fragments.base.BaseApplicationFragment;
 
@@ -27,7 +28,7 @@ public class VpnPolicyFragment extends BaseApplicationFragment {
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     @Override

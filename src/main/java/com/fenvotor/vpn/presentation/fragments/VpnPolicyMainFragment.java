@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rallezo.core.activities.HeaderIconsPolicy;
 import com.fenvotor.R;
 import com.fenvotor.vpn.presentation.fragments.base.BaseApplicationFragment;
 
@@ -134,7 +135,7 @@ public class VpnPolicyMainFragment extends BaseApplicationFragment {
 
     @Override
     protected int getHeaderIconsPolicy() {
-        return 0;
+        return HeaderIconsPolicy.DO_NOT_SHOW_ALL;
     }
 
     @Override
