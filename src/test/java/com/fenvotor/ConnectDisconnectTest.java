@@ -44,7 +44,7 @@ import java.util.List;
 import presentation.Launcher;
 import presentation.fragments.PostAuthorizationFragment;
 
-/** Jobs 6-7: connect and disconnect from the main panel's button, with the host playing the system. */
+/** Connect and disconnect from the main panel's button, with the host playing the system. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDisconnectTest {
     private final Host host = new Host();

@@ -45,7 +45,7 @@ import ua.rallezo.in_app_billing.Inventory;
 import ua.rallezo.in_app_billing.PurchaseInAppHelper;
 import ua.rallezo.in_app_billing.SkuDetails;
 
-/** Jobs 8-10 and 14: ads and ad-free, header and drawer, settings and premium plans from Launcher's own controls. */
+/** Ads and ad-free, header and drawer, settings and premium plans from Launcher's own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderMenuAdsTest {
     private static final long HOUR = 3600000;

@@ -31,7 +31,7 @@ import java.util.List;
 
 import presentation.Launcher;
 
-/** Jobs 3-5: the server list, the real location and the country list on Launcher's panel. */
+/** The server list, the real location and the country list on Launcher's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ServersLocationCountriesTest {
     private static final List<String> COUNTRIES = Arrays.asList("United States", "Germany", "United Kingdom", "Netherlands", "Japan");

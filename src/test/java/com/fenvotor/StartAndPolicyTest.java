@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import presentation.Launcher;
 
-/** Jobs 1-2: the start screen and the privacy-policy consent, as the launcher activity opens them. */
+/** The start screen and the privacy-policy consent, as the launcher activity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPolicyTest {
     private ActivityController<StartActivity> start;
