@@ -105,8 +105,8 @@ public class Launcher extends Activity implements VpnLoadingFragment.OnLoadingFr
         mPreferences = new Preferences(this, Launcher.class.getSimpleName());
         mPurchaseHelper = new PurchaseInAppHelper(this);
 
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        tvStatus = (TextView) findViewById(R.id.tvStatus);
+        mDrawer = findViewById(R.id.drawer_layout);
+        tvStatus = findViewById(R.id.tvStatus);
         tvElite = findViewById(R.id.tvElite);
         headerView = new HeaderView(findViewById(R.id.btnMenu), findViewById(R.id.btnAdFree));
         headerView.btnMenu.setEnabled(false);
@@ -124,7 +124,7 @@ public class Launcher extends Activity implements VpnLoadingFragment.OnLoadingFr
             }
         });
 
-        ListView lvMenu = (ListView) findViewById(R.id.lvMenu);
+        ListView lvMenu = findViewById(R.id.lvMenu);
         lvMenu.setAdapter(new NavigationDrawerMenuAdapter(this, Arrays.asList(
                 new NavigationDrawerMenuItem(android.R.drawable.ic_menu_preferences, getString(R.string.menu_settings)),
                 new NavigationDrawerMenuItem(android.R.drawable.btn_star_big_on, getString(R.string.menu_premium)),

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,8 +108,6 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("check_btn");
         checkAds();
 
         if (Utils.isServiceRunning(OpenVPNService.class.getName(), ApplicationHolder.getInstance().getApplication())) {
@@ -182,15 +179,13 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     private void checkAds() {
         if (AdUtils.getInstance().check24HourAdFree()) {
             Launcher launcher = (Launcher) getActivity();
-            if (launcher == null) {
-            } else {
+            if (launcher != null) {
                 launcher.headerView.showAdFree(false);
                 adView.setVisibility(View.INVISIBLE);
             }
         } else {
             Launcher launcher = (Launcher) getActivity();
-            if (launcher == null) {
-            } else {
+            if (launcher != null) {
                 launcher.headerView.showAdFree(true);
                 adView.setVisibility(View.VISIBLE);
                 AdUtils.getInstance().loadConnectInterstitial();
@@ -269,7 +264,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     public void showCountry(final ImageView imageViewCountry, final boolean show) {
 
         // Determine the duration for the animation
-        int mShortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
 
         if (preferences == null || preferences.getString("com.rallezo.tool.core.country", null) == null)
@@ -285,7 +280,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
         // Use the ViewPropertyAnimator to do a crossfade
         imageViewCountry.animate()
-                .setDuration(mShortAnimationDuration)
+                .setDuration(shortAnimationDuration)
                 .alpha(show ? 1f : 0f)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
@@ -297,26 +292,12 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     }
 
     public void switchCountry() {
-
-        // Determine the duration for the animation
-        int mShortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        int mLongAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
-
-
     }
 
     public void switchToMap() {
-        int mLongAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
-
-
     }
 
     public void switchToCountry() {
-
-        // Determine the duration for the animation
-        int mLongAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
-
-
         ((Launcher) getActivity()).updateViews();
 
         setEnableCountryList(true);
@@ -335,20 +316,20 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     }
 
     private void findViewsByIds(View v) {
-        location = (TextView) v.findViewById(R.id.tv_location);
-        ipAddress = (TextView) v.findViewById(R.id.tv_ip);
-        connectTo = (ImageView) v.findViewById(R.id.btn_conn_to);
-        ivConnectionLock = (ImageView) v.findViewById(R.id.ivConnectionLock);
-        ivConnectionUnlock = (ImageView) v.findViewById(R.id.ivConnectionUnlock);
+        location = v.findViewById(R.id.tv_location);
+        ipAddress = v.findViewById(R.id.tv_ip);
+        connectTo = v.findViewById(R.id.btn_conn_to);
+        ivConnectionLock = v.findViewById(R.id.ivConnectionLock);
+        ivConnectionUnlock = v.findViewById(R.id.ivConnectionUnlock);
 
-        tvConnectionStatus = (TextView) v.findViewById(R.id.tvConnectionStatus);
-        tvSubTitle = (TextView) v.findViewById(R.id.tvSubTitle);
+        tvConnectionStatus = v.findViewById(R.id.tvConnectionStatus);
+        tvSubTitle = v.findViewById(R.id.tvSubTitle);
         ivConnectionUnlock.setVisibility(View.GONE);
 
-        ivFlag = (ImageView) v.findViewById(R.id.ivFlag);
-        tvCountryName = (TextView) v.findViewById(R.id.tvCountryName);
-        ivSelectedCountry = (ImageView) v.findViewById(R.id.ivSelectedCountry);
-        rvCountryList = (RecyclerView) v.findViewById(R.id.rvCountryList);
+        ivFlag = v.findViewById(R.id.ivFlag);
+        tvCountryName = v.findViewById(R.id.tvCountryName);
+        ivSelectedCountry = v.findViewById(R.id.ivSelectedCountry);
+        rvCountryList = v.findViewById(R.id.rvCountryList);
 
         ivSelectedCountry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,26 +340,26 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
 
 
         pbConnection = v.findViewById(R.id.pbConnection);
-        timeOut = (TextView) v.findViewById(R.id.tv_timeout);
+        timeOut = v.findViewById(R.id.tv_timeout);
         RalleZoViewsUtils.setCustomFont(getActivity(), timeOut, "fonts/OpenSans-Regular.ttf");
-        RalleZoViewsUtils.setCustomFont(getActivity(), (TextView) v.findViewById(R.id.textView8),
+        RalleZoViewsUtils.setCustomFont(getActivity(), v.findViewById(R.id.textView8),
                 "fonts/OpenSans-Regular.ttf");
-        RalleZoViewsUtils.setCustomFont(getActivity(), (TextView) v.findViewById(R.id.textView10),
+        RalleZoViewsUtils.setCustomFont(getActivity(), v.findViewById(R.id.textView10),
                 "fonts/OpenSans-Regular.ttf");
         RalleZoViewsUtils.setCustomFont(getActivity(), location,
                 "fonts/OpenSans-Regular.ttf");
         RalleZoViewsUtils.setCustomFont(getActivity(), ipAddress,
                 "fonts/OpenSans-Regular.ttf");
 
-        adView = (AdView) v.findViewById(R.id.adview_banner);
+        adView = v.findViewById(R.id.adview_banner);
         adView.setVisibility(View.VISIBLE);
         AdUtils.getInstance().showAd(adView);
 
-        avatarTitle = (TextView) v.findViewById(R.id.textView8);
+        avatarTitle = v.findViewById(R.id.textView8);
 
-        tryAgain = (FrameLayout) v.findViewById(R.id.tryAgain);
+        tryAgain = v.findViewById(R.id.tryAgain);
 
-        this.btnTryAgain = (Button) v.findViewById(R.id.btnTryAgain);
+        this.btnTryAgain = v.findViewById(R.id.btnTryAgain);
         if (this.btnTryAgain != null)
             this.btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -407,11 +388,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
     }
 
     public boolean onBackPressed() {
-        boolean result = true;
-
-        result = hideCountryList();
-
-        return result;
+        return hideCountryList();
     }
 
     @Override
@@ -481,7 +458,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         final View view = getView();
         if (view != null) {
             CountriesListAdapter adapter = new CountriesListAdapter(countryList, this, getActivity());
-            rvCountryList = (RecyclerView) view.findViewById(R.id.rvCountryList);
+            rvCountryList = view.findViewById(R.id.rvCountryList);
             rvCountryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             rvCountryList.setItemAnimator(new DefaultItemAnimator());
             rvCountryList.setAdapter(adapter);
@@ -503,7 +480,7 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         if (country == null && countryList.size() > 0) {
             indexFirst = countryList.size() - 1;
 
-            selectedCountry = countryList.get(rand.nextInt(indexFirst - 0 + 1) + 0);
+            selectedCountry = countryList.get(rand.nextInt(indexFirst + 1));
             setSelectedCountry(selectedCountry);
 
         }
@@ -602,8 +579,6 @@ public class PostAuthorizationFragment extends BaseApplicationFragment implement
         this.avatarTitle.setText(R.string.my_location_title);
         this.location.setText(resultData.getString("MY_REAL_LOCATION"));
         this.ipAddress.setText(resultData.getString("MY_REAL_IP"));
-        resultData.getString("MY_REAL_COUNTRY");
-        Log.d("", "");
     }
 
     @Override

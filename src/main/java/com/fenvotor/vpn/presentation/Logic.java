@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallezo.tool.core.Preferences;
-import com.google.gson.Gson;
 import com.fenvotor.R;
 import com.fenvotor.vpn.presentation.utils.Logger;
 import com.fenvotor.vpn.presentation.utils.Utils;
@@ -57,7 +56,6 @@ public class Logic {
             selectedAvatarTitle.setText(R.string.avatar_title);
 
         String locationJson = cache.getString("LOCATION_JSON", "");
-        Gson gson = new Gson();
         LocationModel locationModel = null;
         try {
             JSONObject jsonObject = new JSONObject(locationJson);

@@ -14,7 +14,7 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        final Button button = (Button) findViewById(R.id.testCloseBtn);
+        final Button button = findViewById(R.id.testCloseBtn);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setResult(1234567);

@@ -26,8 +26,8 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
         public LinearLayout container;
 
         public ViewHolder(View v) {
-            text = (TextView) v.findViewById(R.id.tv_name);
-            container = (LinearLayout) v.findViewById(R.id.item_container);
+            text = v.findViewById(R.id.tv_name);
+            container = v.findViewById(R.id.item_container);
         }
 
         public TextView getText() {
@@ -188,7 +188,7 @@ public class CountriesAdapter extends BaseExpandableListAdapter implements Expan
         ChildViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_server, parent, false);
-            holder = new ChildViewHolder(childPosition, (TextView) convertView.findViewById(R.id.tv_text));
+            holder = new ChildViewHolder(childPosition, convertView.findViewById(R.id.tv_text));
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();

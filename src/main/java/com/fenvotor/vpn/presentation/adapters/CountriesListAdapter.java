@@ -37,10 +37,10 @@ public class CountriesListAdapter extends RecyclerView.Adapter<CountriesListAdap
             this.onCountriesListAdapterListener = onCountriesListAdapterListener;
             itemView.findViewById(R.id.layItemCountry).setOnClickListener(this);
 
-            this.layItemCountry = (LinearLayout) itemView.findViewById(R.id.layItemCountry);
-            this.tvName = (TextView) itemView.findViewById(R.id.tvCountryName);
+            this.layItemCountry = itemView.findViewById(R.id.layItemCountry);
+            this.tvName = itemView.findViewById(R.id.tvCountryName);
             RalleZoViewsUtils.setCustomFont(context, this.tvName, "fonts/OpenSans-Light.ttf");
-            this.ivFlag = (ImageView) itemView.findViewById(R.id.ivCountryFlag);
+            this.ivFlag = itemView.findViewById(R.id.ivCountryFlag);
         }
 
         @Override
@@ -129,9 +129,7 @@ public class CountriesListAdapter extends RecyclerView.Adapter<CountriesListAdap
     public CountriesListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_countries_list, parent, false);
 
-        CountriesListViewHolder countriesListViewHolder = new CountriesListViewHolder(this.mContext, view, this.onCountriesListAdapterListener);
-
-        return countriesListViewHolder;
+        return new CountriesListViewHolder(this.mContext, view, this.onCountriesListAdapterListener);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class PaymentAdapter extends ArrayAdapter {
 		TextView title ;
 
 		public ItemHolder(View view){
-			price = (TextView) view.findViewById(R.id.price_text_view);
-			description = (TextView) view.findViewById(R.id.description_text_view);
-			title = (TextView) view.findViewById(R.id.title_text_view);
+			price = view.findViewById(R.id.price_text_view);
+			description = view.findViewById(R.id.description_text_view);
+			title = view.findViewById(R.id.title_text_view);
 		}
 	}
 

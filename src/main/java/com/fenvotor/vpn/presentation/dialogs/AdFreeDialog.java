@@ -61,7 +61,7 @@ public class AdFreeDialog extends DialogFragment
         mView = inflater.inflate(R.layout.dialog_ad_free, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        this.btnYes = (Button) mView.findViewById(R.id.btnAdFreeOk);
+        this.btnYes = mView.findViewById(R.id.btnAdFreeOk);
         this.btnYes.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf"));
         this.btnYes.setOnClickListener(new View.OnClickListener()
         {
@@ -77,7 +77,7 @@ public class AdFreeDialog extends DialogFragment
             }
         });
 
-        this.btnNo = (Button) mView.findViewById(R.id.btnAdFreeNO);
+        this.btnNo = mView.findViewById(R.id.btnAdFreeNO);
         this.btnNo.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/OpenSans-Regular.ttf"));
         this.btnNo.setOnClickListener(new View.OnClickListener() {
             @Override

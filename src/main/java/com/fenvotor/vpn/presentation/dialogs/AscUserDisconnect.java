@@ -106,9 +106,8 @@ public class AscUserDisconnect extends DialogFragment {
         long diffHours = diffMs / (60*60*1000);
         long diffMin = diffMs % (60*60*1000) / (60*1000);
         long diffSeconds = (diffMs - diffHours*60*60*1000 - diffMin*60*1000) / (1000);
-        long diffMlseconds = diffMs % (60*1000) / 1000;
 
-        String time = String.format(getString(R.string.dialog_ask_user_time_format), diffHours, diffMin, diffMlseconds);
+        String time = String.format(getString(R.string.dialog_ask_user_time_format), diffHours, diffMin, diffSeconds);
         mTimeText.setText(time);
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

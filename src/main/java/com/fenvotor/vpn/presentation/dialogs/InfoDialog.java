@@ -25,10 +25,10 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.info_dialog);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        text = (TextView) findViewById(R.id.tv_text);
-        title = (TextView) findViewById(R.id.tv_title);
-        close = (ImageButton) findViewById(R.id.ib_close);
-        body = (RelativeLayout) findViewById(R.id.body_of_dialog);
+        text = findViewById(R.id.tv_text);
+        title = findViewById(R.id.tv_title);
+        close = findViewById(R.id.ib_close);
+        body = findViewById(R.id.body_of_dialog);
 
         close.setOnClickListener(this);
     }

@@ -61,21 +61,21 @@ public class Settings extends DialogFragment implements CompoundButton.OnChecked
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_settings, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView tv = (TextView) view.findViewById(R.id.codeVersion);
+        TextView tv = view.findViewById(R.id.codeVersion);
         if (tv != null) {
             tv.setText("v:" + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE);
         }
 
-        swcStartOnBoot = (Switch) view.findViewById(R.id.swcStartOnBoot);
+        swcStartOnBoot = view.findViewById(R.id.swcStartOnBoot);
         swcStartOnBoot.setChecked((flags & FLAG_START_ON_BOOT) != 0);
-        swcTurnOffVPN = (Switch) view.findViewById(R.id.swcTurnOffVPN);
+        swcTurnOffVPN = view.findViewById(R.id.swcTurnOffVPN);
         swcTurnOffVPN.setChecked((flags & FLAG_TURN_OFF_WHILE_SLEEP) != 0);
         // The auto-on switch shows the inverse of the auto-off flag
-        swcAutoOn = (Switch) view.findViewById(R.id.swcAutoOn);
+        swcAutoOn = view.findViewById(R.id.swcAutoOn);
         swcAutoOn.setChecked((flags & FLAG_AUTO_OFF_NOTIFICATIONS) == 0);
-        swcUnsecuredWiFi = (Switch) view.findViewById(R.id.swcUnsecuredWiFi);
+        swcUnsecuredWiFi = view.findViewById(R.id.swcUnsecuredWiFi);
         swcUnsecuredWiFi.setChecked((flags & FLAG_UNSECURED_WI_FI) != 0);
-        swcMobileNetworks = (Switch) view.findViewById(R.id.swcMobileNetworks);
+        swcMobileNetworks = view.findViewById(R.id.swcMobileNetworks);
         swcMobileNetworks.setChecked((flags & FLAG_MOBILE_NETWORKS) != 0);
 
         swcStartOnBoot.setOnCheckedChangeListener(this);

@@ -82,11 +82,11 @@ public class SubscribePlansDialog extends DialogFragment implements View.OnClick
         view.findViewById(R.id.lay_btn_12_month).setOnClickListener(this);
         view.findViewById(R.id.btnBack).setOnClickListener(this);
 
-        tvPrice1 = (TextView) view.findViewById(R.id.tv_price_1);
-        tvPrice2 = (TextView) view.findViewById(R.id.tv_price_6);
-        tvPrice3 = (TextView) view.findViewById(R.id.tv_price_12);
-        tvBonus6 = (TextView) view.findViewById(R.id.tv_bonus_6);
-        tvBonus12 = (TextView) view.findViewById(R.id.tv_bonus_12);
+        tvPrice1 = view.findViewById(R.id.tv_price_1);
+        tvPrice2 = view.findViewById(R.id.tv_price_6);
+        tvPrice3 = view.findViewById(R.id.tv_price_12);
+        tvBonus6 = view.findViewById(R.id.tv_bonus_6);
+        tvBonus12 = view.findViewById(R.id.tv_bonus_12);
 
         if (getArguments() != null) {
             Bundle args = getArguments();

@@ -25,7 +25,7 @@ public class WriteToSupport extends Dialog {
         super(ctx);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_write_to_support);
-        edtMessage = (EditText) findViewById(R.id.edtMessage);
+        edtMessage = findViewById(R.id.edtMessage);
         edtMessage.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -33,7 +33,7 @@ public class WriteToSupport extends Dialog {
                 return false;
             }
         });
-        btnSend = (Button) findViewById(R.id.btnAscDisconnect);
+        btnSend = findViewById(R.id.btnAscDisconnect);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

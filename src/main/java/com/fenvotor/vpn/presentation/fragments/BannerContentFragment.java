@@ -34,15 +34,15 @@ public class BannerContentFragment extends AbstractBasic {
 
     @Override
     protected void initViews(View view) {
-        TextView tvTitle= (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvTitle= view.findViewById(R.id.tvTitle);
         RalleZoViewsUtils.setCustomFont(getActivity(),tvTitle, "fonts/OpenSans-Semibold.ttf");
-        TextView tv1= (TextView) view.findViewById(R.id.tv1);
+        TextView tv1= view.findViewById(R.id.tv1);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv1, "fonts/OpenSans-Regular.ttf");
-        TextView tv2= (TextView) view.findViewById(R.id.tv2);
+        TextView tv2= view.findViewById(R.id.tv2);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv2, "fonts/OpenSans-Regular.ttf");
-        TextView tv3= (TextView) view.findViewById(R.id.tv3);
+        TextView tv3= view.findViewById(R.id.tv3);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv3, "fonts/OpenSans-Regular.ttf");
-        TextView tv4= (TextView) view.findViewById(R.id.tv4);
+        TextView tv4= view.findViewById(R.id.tv4);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv4, "fonts/OpenSans-Regular.ttf");
 
         view.findViewById(R.id.imgbtnBack).setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class StartFragment extends BaseApplicationFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1024){
-            if (resultCode == getActivity().RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 getActivity().finish();
             }else {
                 goToLauncherWithDelay(1500);
@@ -84,25 +84,25 @@ public class StartFragment extends BaseApplicationFragment {
     protected void initViews(View view) {
         Preferences prefs = new Preferences(getActivity(), Launcher.class.getSimpleName());
 
-        TextView textView2= (TextView) view.findViewById(R.id.textView2);
+        TextView textView2= view.findViewById(R.id.textView2);
         RalleZoViewsUtils.setCustomFont(getActivity(),textView2, "fonts/OpenSans-Bold.ttf");
-        TextView textView3= (TextView) view.findViewById(R.id.textView3);
+        TextView textView3= view.findViewById(R.id.textView3);
         RalleZoViewsUtils.setCustomFont(getActivity(),textView3, "fonts/OpenSans-Semibold.ttf");
-        TextView tvDescription= (TextView) view.findViewById(R.id.tvDescription);
+        TextView tvDescription= view.findViewById(R.id.tvDescription);
         RalleZoViewsUtils.setCustomFont(getActivity(),tvDescription, "fonts/OpenSans-Regular.ttf");
-        TextView tv1= (TextView) view.findViewById(R.id.tv1);
+        TextView tv1= view.findViewById(R.id.tv1);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv1, "fonts/OpenSans-Light.ttf");
-        TextView tv2= (TextView) view.findViewById(R.id.tv2);
+        TextView tv2= view.findViewById(R.id.tv2);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv2, "fonts/OpenSans-Light.ttf");
-        TextView tv3= (TextView) view.findViewById(R.id.tv3);
+        TextView tv3= view.findViewById(R.id.tv3);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv3, "fonts/OpenSans-Light.ttf");
-        TextView tv4= (TextView) view.findViewById(R.id.tv4);
+        TextView tv4= view.findViewById(R.id.tv4);
         RalleZoViewsUtils.setCustomFont(getActivity(),tv4, "fonts/OpenSans-Light.ttf");
 
-        SharedPreferences sharedef = getActivity().getSharedPreferences("USER_PREFERENCES", Activity.MODE_PRIVATE);
-        if(sharedef != null){
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("USER_PREFERENCES", Activity.MODE_PRIVATE);
+        if(sharedPreferences != null){
 
-            Boolean iAgree = sharedef.getBoolean("USER_POLICY_IAGREE", false);
+            Boolean iAgree = sharedPreferences.getBoolean("USER_POLICY_IAGREE", false);
             if (!iAgree) {
 
                     Intent i = new Intent(getActivity(), VpnPolicyActivity.class);

@@ -31,8 +31,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
 
 
     public static VpnLoadingFragment newInstance() {
-        VpnLoadingFragment fragment = new VpnLoadingFragment();
-        return fragment;
+        return new VpnLoadingFragment();
     }
 
     @Override
@@ -46,7 +45,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_vpn_loading, container, false);
 
-        btnTryAgain = (Button)v.findViewById(R.id.btn_try_againe);
+        btnTryAgain = v.findViewById(R.id.btn_try_againe);
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +56,7 @@ public class VpnLoadingFragment extends BaseApplicationFragment {
         });
         btnTryAgain.setVisibility(View.GONE);
 
-        tvLoading = (TextView)v.findViewById(R.id.tvLoading);
+        tvLoading = v.findViewById(R.id.tvLoading);
         tvLoading.setVisibility(View.VISIBLE);
 
         playTextAnimation();

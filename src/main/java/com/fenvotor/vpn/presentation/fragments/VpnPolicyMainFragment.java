@@ -34,9 +34,7 @@ public class VpnPolicyMainFragment extends BaseApplicationFragment {
 
 
     public static VpnPolicyMainFragment newInstance() {
-        VpnPolicyMainFragment fragment = new VpnPolicyMainFragment();
-
-        return fragment;
+        return new VpnPolicyMainFragment();
     }
 
 
@@ -56,7 +54,7 @@ public class VpnPolicyMainFragment extends BaseApplicationFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_vpn_policy_main, container, false);
 
-        Button btnIAgree = (Button)v.findViewById(R.id.btnIAgree);
+        Button btnIAgree = v.findViewById(R.id.btnIAgree);
         btnIAgree.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -66,7 +64,7 @@ public class VpnPolicyMainFragment extends BaseApplicationFragment {
             }
         });
 
-        ImageView ivClose = (ImageView)v.findViewById(R.id.ivClose);
+        ImageView ivClose = v.findViewById(R.id.ivClose);
         ivClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -75,7 +73,7 @@ public class VpnPolicyMainFragment extends BaseApplicationFragment {
                     mListener.onClose();
             }
         });
-        TextView tvPolicy = (TextView)v.findViewById(R.id.tvPolicy);
+        TextView tvPolicy = v.findViewById(R.id.tvPolicy);
 
         tvPolicy.setOnClickListener(new View.OnClickListener() {
 

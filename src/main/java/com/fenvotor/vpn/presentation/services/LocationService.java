@@ -83,7 +83,6 @@ public class LocationService extends IntentService {
 
     private void respond(Intent intent){
         Preferences pref = new Preferences(this, Launcher.class.getSimpleName());
-        pref.getString("LOCATION_JSON", "");
         String jsonLocation = new Gson().toJson(locationModel);
 
         pref.putString("LOCATION_JSON", jsonLocation);

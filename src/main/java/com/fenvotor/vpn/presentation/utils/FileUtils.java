@@ -1,11 +1,9 @@
 package com.fenvotor.vpn.presentation.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -31,8 +29,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import presentation.Launcher;
 
 public class FileUtils {
 
@@ -63,7 +59,7 @@ public class FileUtils {
 
         if (filename==null || filename.equals(""))
             return null;
-        // Try diffent path relative to /sdcard
+        // Try different path relative to /sdcard
         File sdcard = Environment.getExternalStorageDirectory();
         // Test various path relative to sdcard
         File root = new File("/");
@@ -232,8 +228,6 @@ public class FileUtils {
 
         vp.mTLSAuthFilename = embedFile(vp.mTLSAuthFilename, de.blinkt.openvpn.fragments.Utils.FileType.TLS_AUTH_FILE, false, vp, pathsegments);
         vp.mPKCS12Filename = embedFile(vp.mPKCS12Filename, de.blinkt.openvpn.fragments.Utils.FileType.PKCS12, false, vp, pathsegments);
-        cp.getAuthUserPassFile();
-
         embedFile(cp.getAuthUserPassFile(), de.blinkt.openvpn.fragments.Utils.FileType.USERPW_FILE, false,  vp, pathsegments);
 
         String finalcp = embedFile(cp.getCrlVerifyFile(), de.blinkt.openvpn.fragments.Utils.FileType.CRL_FILE, true,  vp, pathsegments);
@@ -263,12 +257,6 @@ public class FileUtils {
             vpnProfile.mName = Utils.getUniqueProfileName(displayName, context, vpnProfile);
             ProfileManager.getInstance(context).addProfile(vpnProfile);
             ProfileManager.getInstance(context).saveProfile(context, vpnProfile);
-
-
-            Intent entryIntent = new Intent(context, Launcher.class);
-            Bundle mBundle = new Bundle();
-            mBundle.putSerializable("profile",  vpnProfile);
-            entryIntent.putExtras(mBundle);
 
             return vpnProfile;
         } catch (IOException | ConfigParser.ConfigParseError e2) {
@@ -321,8 +309,6 @@ try {
                     displayName = returnedName;
                 }
             }
-
-            int mimeTypeColumn = cursor.getColumnIndex("mime_type");
         }
     } finally {
         if (cursor != null) {

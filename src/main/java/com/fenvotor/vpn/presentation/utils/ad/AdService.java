@@ -34,9 +34,9 @@ public class AdService {
             return false;
         }
 
-        Intent ad_show_intent = new Intent(context, AdActivity.class);
+        Intent adShowIntent = new Intent(context, AdActivity.class);
 
-        context.startActivity(ad_show_intent);
+        context.startActivity(adShowIntent);
         return true;
     }
 
