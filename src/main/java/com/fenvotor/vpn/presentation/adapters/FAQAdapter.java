@@ -16,13 +16,13 @@ import java.util.List;
 public class FAQAdapter extends BaseAdapter
 {
     private Context context = null;
-    private List<FAQPair> pair = null;
+    private List<FAQPair> pairs = null;
     private LayoutInflater lInflater = null;
 
-    public FAQAdapter(Context context,  List<FAQPair> separators)
+    public FAQAdapter(Context context,  List<FAQPair> pairs)
     {
         this.context = context;
-        this.pair = separators;
+        this.pairs = pairs;
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -31,21 +31,21 @@ public class FAQAdapter extends BaseAdapter
         return ((FAQPair) getItem(position));
     }
 
-    private List<FAQPair> getMenu()
+    private List<FAQPair> getPairs()
     {
-        return this.pair;
+        return this.pairs;
     }
 
     @Override
     public int getCount()
     {
-        return getMenu() != null ? getMenu().size() : 0;
+        return getPairs() != null ? getPairs().size() : 0;
     }
 
     @Override
     public Object getItem(int position)
     {
-        return getMenu().get(position);
+        return getPairs().get(position);
     }
 
     @Override

@@ -62,10 +62,10 @@ public class NavigationDrawerMenuAdapter extends BaseAdapter
         {
             view = lInflater.inflate(R.layout.item_menu, parent, false);
         }
-        NavigationDrawerMenuItem p = getMenuItem(position);
+        NavigationDrawerMenuItem item = getMenuItem(position);
         ImageView ivIco = view.findViewById(R.id.menu_item_ico);
-        ivIco.setImageResource(p.icoId);
-        ((TextView) view.findViewById(R.id.menu_item_text)).setText(p.menuItem);
+        ivIco.setImageResource(item.icoId);
+        ((TextView) view.findViewById(R.id.menu_item_text)).setText(item.menuItem);
         ivIco.setTag(position);
 
         return view;

@@ -65,19 +65,19 @@ public class NotificationService extends Service {
 
         private void showNotification(Context context, String title, String content, boolean sound,
                                         long currentTime, VpnStatus.ConnectionStatus level) {
-            Intent notIntent = new Intent(context, Launcher.class);
+            Intent notificationIntent = new Intent(context, Launcher.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationChannel mChannel = null;
+            NotificationChannel channel = null;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                mChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.notifcation_title), NotificationManager.IMPORTANCE_DEFAULT);
-                mChannel.setDescription(context.getString(R.string.notifcation_title));
-                mChannel.setShowBadge(false);
-                mChannel.setSound(null, null);
-                notifyManager.createNotificationChannel(mChannel);
+                channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.notifcation_title), NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription(context.getString(R.string.notifcation_title));
+                channel.setShowBadge(false);
+                channel.setSound(null, null);
+                notifyManager.createNotificationChannel(channel);
             }
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

@@ -29,8 +29,8 @@ public class Localization {
 
 
 
-    public void setNewLocale(String string) {
-        newLocale = new Locale(string);
+    public void setNewLocale(String language) {
+        newLocale = new Locale(language);
         changeLocale(newLocale);
     }
 
